@@ -1,0 +1,42 @@
+package com.yy.udbsdk;
+
+public class ErrorReporter {
+
+	private final String tag = "ErrorFeedback";
+
+	/**
+	 * Uses reportUrl unless useDns is set, then fallbackReportUrl. Each report starts its own
+	 * thread and returns at once.
+	 */
+	public static void report(UIError error) {
+		String reportUrl = ServerConnector.fallbackReportUrl;
+		if ( ServerConnector.useDns == false ) {
+			reportUrl = ServerConnector.reportUrl;
+
+		}
+
+		String deviceInfo = DeviceUtils.getDeviceInfo();
+		ErrorFeedbackTask feedbackTask = new ErrorFeedbackTask(new ErrorReporter());
+		feedbackTask.setFeedback(reportUrl, error, deviceInfo, "");
+		feedbackTask.start();
+
+	}
+
+	/**
+	 * Same as the one-argument form, but sends errStr as extra text; that form sends "".
+	 */
+	public static void report(UIError error, String errStr) {
+		String reportUrl = ServerConnector.fallbackReportUrl;
+		if ( ServerConnector.useDns == false ) {
+			reportUrl = ServerConnector.reportUrl;
+
+		}
+
+		String deviceInfo = DeviceUtils.getDeviceInfo();
+		ErrorFeedbackTask feedbackTask = new ErrorFeedbackTask(new ErrorReporter());
+		feedbackTask.setFeedback(reportUrl, error, deviceInfo, errStr);
+		feedbackTask.start();
+
+	}
+
+}

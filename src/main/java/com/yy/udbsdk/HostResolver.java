@@ -1,0 +1,48 @@
+package com.yy.udbsdk;
+
+import android.util.Log;
+
+import java.net.InetAddress;
+import java.net.UnknownHostException;
+
+class HostResolver extends Thread {
+    public String host;
+    public String[] addresses;
+
+    private boolean resolving;
+
+    private void markDone() {
+        resolving = false;
+    }
+
+    private void markResolving() {
+        resolving = true;
+    }
+
+    public void run() {
+        markDone();
+        try {
+            InetAddress[] resolved = InetAddress.getAllByName(host);
+            if (resolved.length <= 0) {
+                this.addresses = null;
+            }
+            String[] sips = new String[resolved.length];
+            for (int i = 0; i < resolved.length; i++) {
+                sips[i] = (resolved[i].getHostAddress());
+            }
+            this.addresses = sips;
+        } catch (UnknownHostException e) {
+            Log.w("connect", e.getMessage());
+            this.addresses = null;
+        }
+        markResolving();
+    }
+
+    // 在调用线程中同步解析
+    public static String[] resolve(String hostname) {
+        HostResolver hr = new HostResolver();
+        hr.host = hostname;
+        hr.run();
+        return hr.addresses;
+    }
+}

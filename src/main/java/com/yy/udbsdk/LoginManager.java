@@ -1,0 +1,38 @@
+package com.yy.udbsdk;
+
+import android.content.Context;
+
+public class LoginManager {
+
+	private Context context = null;              //运行上下文
+	UIListener listener = null;                  //回调接口
+	PicModifyThread loginWorker = null;
+	ResultHandler eventHandler = null;
+	PicModifyTask resultHandler = null;
+
+	/*
+	 * 构造函数，代入运行上下文，和回调接口参数
+	 */
+	public LoginManager(Context c, UIListener l) {
+
+		context = c;
+		listener = l;
+		eventHandler = new ResultHandler(this);
+	}
+
+	/*
+	 * 启动处理线程，已有线程时返回false
+	 */
+	public boolean startLogin(String user, String pwd,String newpwd,String picId,String picCode) {
+
+		// Only one worker per manager. Later calls return false while loginWorker is set, and it
+		// is not cleared here.
+		if (loginWorker != null) {
+			return false;
+		}
+		loginWorker = new PicModifyThread(this);
+		loginWorker.configure(this, user, pwd, newpwd, picId, picCode);
+		loginWorker.start();
+		return true;
+	}
+}

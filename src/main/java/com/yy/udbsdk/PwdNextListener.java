@@ -1,0 +1,18 @@
+package com.yy.udbsdk;
+
+import android.view.View;
+
+/**
+ * Click handler that starts the password reset on the owning activity.
+ */
+class PwdNextListener implements View.OnClickListener {
+	final Pwd_Activity activity;
+
+	PwdNextListener(Pwd_Activity obj) {
+		this.activity = obj;
+	}
+
+	public void onClick(View v) {
+		this.activity.resetPassword();
+	}
+}

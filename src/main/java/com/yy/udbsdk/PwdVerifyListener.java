@@ -1,0 +1,18 @@
+package com.yy.udbsdk;
+
+import android.view.View;
+
+/**
+ * Click handler that opens the forgotten-password web page through the activity.
+ */
+class PwdVerifyListener implements View.OnClickListener {
+	final Pwd_Activity activity;
+
+	PwdVerifyListener(Pwd_Activity obj) {
+		this.activity = obj;
+	}
+
+	public void onClick(View v) {
+		this.activity.openForgotPasswordWeb();
+	}
+}

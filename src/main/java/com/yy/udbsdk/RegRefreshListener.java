@@ -1,0 +1,18 @@
+package com.yy.udbsdk;
+
+import android.view.View;
+
+/**
+ * Asks for a new verify code with false and, unlike RegResendListener, starts no countdown.
+ */
+class RegRefreshListener implements View.OnClickListener {
+	final Reg_Activity activity;
+
+	RegRefreshListener(Reg_Activity obj) {
+		this.activity = obj;
+	}
+
+	public void onClick(View v) {
+		this.activity.requestVerifyCode(false);
+	}
+}

@@ -1,0 +1,26 @@
+package com.yy.udbsdk.twiceconfrim;
+
+import android.view.View;
+
+import com.yy.udbsdk.util.ToastUtil;
+
+class SubmitCodeListener implements View.OnClickListener {
+	final TwiceconfrimMainActivity activity;
+	SubmitCodeListener(TwiceconfrimMainActivity a) {
+	    activity = a;
+	}
+	public void onClick(View view) { 
+		// Compared with expectedCode without regard to case, so "ab3d" matches "AB3D".
+		String identifycode = activity.codeInput.getText().toString();
+		activity.inputCode=identifycode;
+		if (activity.inputCode == null) {
+			ToastUtil.showToast(activity.getApplicationContext(), "请输入验证码");
+		}
+		
+		if (activity.inputCode.equalsIgnoreCase(activity.expectedCode)) {
+			ToastUtil.showToast(activity.getApplicationContext(), "正确");
+		} else {
+			ToastUtil.showToast(activity.getApplicationContext(), "重新输入");
+		}
+	}
+}
