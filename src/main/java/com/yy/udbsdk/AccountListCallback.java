@@ -7,13 +7,13 @@ class AccountListCallback
     final Login_Activity activity;
     AccountListCallback(Login_Activity p){ activity = p;}
     
-    public void onItemClick(BaseAdapter view, int pos) {
+    public void onItemAction(BaseAdapter view, int pos) {
         AccountInfo account = (AccountInfo) activity.accountList.get(pos);
         if (account == null) {
             account = new AccountInfo();
         }
         activity.usernameEdit.setText(account.uname);
-        activity.newAccountLogin(account.sessionKey != null);
+        activity.setPasswordPlaceholder(account.sessionKey != null);
         activity.loginState.account = account;
         if (account.sessionKey != null) {
             activity.loginState.rememberPwd = true;
@@ -27,7 +27,7 @@ class AccountListCallback
         }
     }
 
-    public void onItemDelete(BaseAdapter view, int pos) {
+    public void onForgetAction(BaseAdapter view, int pos) {
         AccountInfo ai = (AccountInfo) activity.accountList.get(pos);
         String uname = ai.uname;
         AccountDb.delete(uname);
@@ -36,7 +36,7 @@ class AccountListCallback
         if (uname.equals(activity.loginState.account.uname)) {
             activity.loginState.account.reset();
             activity.usernameEdit.setText("");
-            activity.newAccountLogin(false);
+            activity.setPasswordPlaceholder(false);
         }
     }
 }

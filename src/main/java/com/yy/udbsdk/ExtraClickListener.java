@@ -7,6 +7,6 @@ class ExtraClickListener implements View.OnClickListener {
     ExtraClickListener(Login_Activity p){ activity = p;}
     
     public void onClick(View v) {
-        activity.showAccountList(activity.usernameParent);
+        activity.showAccountPopup(activity.usernameParent);
     }
 }

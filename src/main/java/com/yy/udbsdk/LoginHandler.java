@@ -35,7 +35,7 @@ class LoginHandler extends Handler {
                     Toast.makeText(activity,
                             "账户不存在或密码错误", Toast.LENGTH_LONG)
                             .show();
-                    activity.newAccountLogin(false);
+                    activity.setPasswordPlaceholder(false);
                     activity.passwordEdit.requestFocus();
                     activity.loginTask = null;
                     return;

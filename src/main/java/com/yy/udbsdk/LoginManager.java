@@ -8,7 +8,7 @@ public class LoginManager {
 	UIListener listener = null;                  //回调接口
 	PicModifyThread loginWorker = null;
 	ResultHandler eventHandler = null;
-	PicModifyTask resultHandler = null;
+	PicModifyPwdTask resultHandler = null;
 
 	/*
 	 * 构造函数，代入运行上下文，和回调接口参数

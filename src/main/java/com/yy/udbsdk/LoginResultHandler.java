@@ -27,18 +27,18 @@ class LoginResultHandler extends Handler {
                     loginTask.listener.onError(error);
                     return;
                 }
-                error = loginTask.loginThread.getLoginFailure();
+                error = loginTask.loginThread.getConnError();
                 if (error != null) {
                     ErrorReporter.report(error);
                     loginTask.listener.onError(error);
                     return;
                 }
-                Ret_DoLogin result = loginTask.loginThread.getLoginResult();
+                Ret_DoLogin result = loginTask.loginThread.getResult();
     
                 Bundle b = new Bundle();
                 b.putLong("udbuid", result.udbuid);
                 b.putLong("yyuid", result.yyuid);
-                b.putString("uname",  loginTask.loginThread.getUname());
+                b.putString("uname",  loginTask.loginThread.getAccount());
                 b.putString("event", "doYYTicketLogin");
 
                 AccountInfo account = new AccountInfo();
@@ -53,7 +53,7 @@ class LoginResultHandler extends Handler {
                 }
                 account.lastModify = System.currentTimeMillis();
                 
-                AccountDbWriter.save(account);
+                AccountDb.save(account);
     
                 loginTask.listener.onDone(b);
             }

@@ -89,7 +89,7 @@ public class Login_Activity extends Activity {
 			AccountInfo acc = loginState.account;
 			// Without a stored session key this mode does nothing and the screen stays open.
 			if (acc.sessionKey != null) {
-				startLogin(acc.username, "", acc.sessionKey, acc.udbuid, acc.yyuid, false);
+				startLogin(acc.uname, "", acc.sessionKey, acc.udbuid, acc.yyuid, false);
 			}
 			return;
 		}
@@ -104,9 +104,9 @@ public class Login_Activity extends Activity {
 			// The account is reset and given only the username. The session key and ids are passed
 			// straight to startLogin instead.
 			acc.reset();
-			acc.username = username;
+			acc.uname = username;
 			
-			startLogin(acc.username, password, sessionKey, uid, yyuid, false);
+			startLogin(acc.uname, password, sessionKey, uid, yyuid, false);
 		}
 	}    
     
@@ -149,14 +149,14 @@ public class Login_Activity extends Activity {
 		AccountInfo acc = loginState.account;
 		acc.sessionKey = lastSessionKey;
 		
-		setUsername(acc.username);
+		setUsername(acc.uname);
 		rememberCheckBox.setChecked(loginState.rememberPwd);
 		// When nothing was supplied, the stored accounts are used: the one matching the loaded
 		// username, or the most recent one if there is no username.
 		if (lastPassword == null && lastSessionKey == null) {
 			boolean hasSessionKey = false;
-			if (loginState.account.username != null && loginState.account.username.length() > 0) {
-				AccountInfo lastAcc = AccountDb.findAccount(loginState.account.username);
+			if (loginState.account.uname != null && loginState.account.uname.length() > 0) {
+				AccountInfo lastAcc = AccountDb.findAccount(loginState.account.uname);
 				if (lastAcc != null) {
 					loginState.account = lastAcc;
 					if (loginState.account.sessionKey != null) {
@@ -171,7 +171,7 @@ public class Login_Activity extends Activity {
 					loginState.account = lastAcc;
 					// Only this branch updates the field, because in the other branch it already
 					// shows the looked-up username.
-					setUsername(loginState.account.username);
+					setUsername(loginState.account.uname);
 					if (loginState.account.sessionKey != null) {
 						hasSessionKey = true;
 					}
@@ -232,7 +232,7 @@ public class Login_Activity extends Activity {
 		ignoreTextChange = false;
 	}
 	
-	private void setPasswordPlaceholder(boolean hasLastSessionKey) {
+	void setPasswordPlaceholder(boolean hasLastSessionKey) {
 		ignoreTextChange = true;
 		if (hasLastSessionKey) {
 			// The asterisks only show that a saved key exists. While sessionKey is set, doLogin
@@ -257,7 +257,7 @@ public class Login_Activity extends Activity {
 		return (int) ((50 * dp + 4) * scale + 0.5f); 
 	}
 	
-	private void showAccountPopup(View rootView) {
+	void showAccountPopup(View rootView) {
 		// The popup and its list are built once and reused, so accounts added later do not appear.
 		// With an empty list no popup is created, and the next call tries again.
 		if (accountPopup == null) {
@@ -331,8 +331,8 @@ public class Login_Activity extends Activity {
 			//隐藏软键盘
 			imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),InputMethodManager.HIDE_NOT_ALWAYS); 
 		} else {
-			setUsername(loginState.account.username);
-			username = loginState.account.username;
+			setUsername(loginState.account.uname);
+			username = loginState.account.uname;
 			setPasswordPlaceholder(true);
 		}
 		
@@ -352,8 +352,8 @@ public class Login_Activity extends Activity {
 		}
 		
 		loginTask = new LoginThread(this);
-		loginTask.setLoginParams(username, password, sessionKey,
-				udbuid, yyuid, useSavedTicket);
+		loginTask.setParams(username, password, sessionKey,
+				yyuid, udbuid, useSavedTicket);
 		loginTask.start();
 	}
 	

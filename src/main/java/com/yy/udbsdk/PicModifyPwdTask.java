@@ -8,7 +8,7 @@ class PicModifyPwdTask extends Thread {
 	private UIError connError;
 	private UIError picError;
 	private Ret_PicCode picCode;
-	PicModifyPwdController holder;
+	LoginManager holder;
 
 	public UIError getConnError() {
 		return this.connError;

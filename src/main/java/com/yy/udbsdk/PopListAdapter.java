@@ -54,7 +54,7 @@ public class PopListAdapter extends BaseAdapter {
 		}
 
 		TextView userName = (TextView) listItem.findViewById(ResourceLookup.getViewId(context, "tv_pop_list_item_uname"));
-		userName.setText(((AccountInfo)items.get(position)).userName);
+		userName.setText(((AccountInfo)items.get(position)).uname);
 
 		// A tap on the name or on the portrait raises onItemAction. A tap on the forget icon
 		// raises onForgetAction.

@@ -26,14 +26,14 @@ class ResultHandler extends Handler {
 			// A connection error wins over a result error. Either one is reported and passed to
 			// onError. The finally block clears the worker even after the early return.
 			try {
-				UIError error = owner.resultHandler.getError();
+				UIError error = owner.resultHandler.getConnError();
 				if (error != null) {
 					ErrorReporter.report(error);
 					owner.listener.onError(error);
 					return;
 				}
 				
-				error = owner.resultHandler.getResultError();
+				error = owner.resultHandler.getPicError();
 				if (error != null) {
 					ErrorReporter.report(error);
 					owner.listener.onError(error);

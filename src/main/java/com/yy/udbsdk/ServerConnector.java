@@ -9,7 +9,7 @@ import android.util.Log;
  * Shared static connection and UI state for the SDK. The connect methods are the only writers of
  * currentIp and ipList shown here.
  */
-class NetUtil {
+class ServerConnector {
 
 	static String prefix = "";
 

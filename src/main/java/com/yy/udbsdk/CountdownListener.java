@@ -1,0 +1,20 @@
+package com.yy.udbsdk;
+
+/**
+ * Hands Pwd_Activity's countdown to its handler: what 3 with the seconds left, what 4 at the end.
+ */
+class CountdownListener implements CountdownCallback {
+	final Pwd_Activity activity;
+
+	CountdownListener(Pwd_Activity obj) {
+		this.activity = obj;
+	}
+
+	public void onTick(int remaining) {
+		this.activity.pwdState.obtainMessage(3, Integer.toString(remaining)).sendToTarget();
+	}
+
+	public void onFinish(int remaining) {
+		this.activity.pwdState.sendEmptyMessage(4);
+	}
+}

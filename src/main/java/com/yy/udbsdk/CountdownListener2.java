@@ -1,0 +1,20 @@
+package com.yy.udbsdk;
+
+/**
+ * Hands Reg_Activity's countdown to its handler: what 3 with the seconds left, what 4 at the end.
+ */
+class CountdownListener2 implements CountdownCallback {
+	final Reg_Activity activity;
+
+	CountdownListener2(Reg_Activity obj) {
+		this.activity = obj;
+	}
+
+	public void onTick(int remaining) {
+		this.activity.stepHandler.obtainMessage(3, Integer.toString(remaining)).sendToTarget();
+	}
+
+	public void onFinish(int remaining) {
+		this.activity.stepHandler.sendEmptyMessage(4);
+	}
+}

@@ -1,0 +1,116 @@
+package com.yy.udbsdk;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.yy.udbsdk.util.ResourceLookup;
+
+import java.util.List;
+import java.util.Random;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
+
+/**
+ * What the tests share as a host app: the stand-in server on this machine, a listener that keeps
+ * what it got, and a user's hands on the screens.
+ */
+class HostSupport {
+
+	static final String APPID = "hosttest";
+	private static final Random random = new Random();
+
+	/** Points every address that the SDK names at this machine and sets the appid. */
+	static Activity startHost() {
+		ServerConnector.fallbackIp = "127.0.0.1";
+		ServerConnector.fallbackReportUrl = "http://127.0.0.1:7080/udbsdk/err_feedback.php";
+		ServerConnector.reportUrl = "http://127.0.0.1:7080/err_feedback.php";
+		UICalls.setTestMode(true);
+		UICalls.setAppid(APPID);
+		return Robolectric.buildActivity(Activity.class).setup().get();
+	}
+
+	static class Recorder implements UIListener {
+		Bundle done;
+		UIError error;
+		boolean cancelled;
+
+		public void onDone(Bundle infos) {
+			done = infos;
+		}
+
+		public void onError(UIError e) {
+			error = e;
+		}
+
+		public void onCancel() {
+			cancelled = true;
+		}
+
+		boolean heard() {
+			return done != null || error != null || cancelled;
+		}
+
+		/** Lets the workers end and the main looper run until the listener hears something. */
+		Recorder await() {
+			waitFor(this::heard);
+			return this;
+		}
+	}
+
+	interface Condition {
+		boolean holds();
+	}
+
+	static void waitFor(Condition condition) {
+		long end = System.currentTimeMillis() + 10000;
+		do {
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+			shadowOf(Looper.getMainLooper()).idle();
+		} while (!condition.holds() && System.currentTimeMillis() < end);
+	}
+
+	/** Starts the activity that the host's last startActivity asked for. */
+	static <T extends Activity> ActivityController<T> started(Activity host, Class<T> type) {
+		Intent intent = shadowOf(host).getNextStartedActivity();
+		return Robolectric.buildActivity(type, intent).setup();
+	}
+
+	static <T extends View> T view(Activity activity, String name) {
+		return activity.findViewById(ResourceLookup.getViewId(activity, name));
+	}
+
+	static void type(Activity activity, String name, String text) {
+		TextView field = view(activity, name);
+		field.requestFocus();
+		// Robolectric keeps the activity's focus apart from the window's
+		shadowOf(activity).setCurrentFocus(field);
+		field.setText(text);
+	}
+
+	static void tap(Activity activity, String name) {
+		view(activity, name).performClick();
+	}
+
+	static String newPhone() {
+		return "138" + String.format("%08d", random.nextInt(100000000));
+	}
+
+	/** The code in the last SMS that the stand-in sent, as the user reads it on the phone. */
+	static String lastSmsCode() {
+		List<ShadowLog.LogItem> sms = ShadowLog.getLogsForTag("UdbSdkServer");
+		String text = sms.get(sms.size() - 1).msg;
+		return text.substring(text.length() - 6);
+	}
+}
