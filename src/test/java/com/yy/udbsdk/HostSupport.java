@@ -6,6 +6,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.KeyCharacterMap;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -35,6 +37,29 @@ class HostSupport {
 		UICalls.setTestMode(true);
 		UICalls.setAppid(APPID);
 		return Robolectric.buildActivity(Activity.class).setup().get();
+	}
+
+	/** Registers an account through UICalls, with the picture code that the server handed out. */
+	static void registerWithPicCode(Activity host, String uname, String password) {
+		Recorder pic = new Recorder();
+		UICalls.doGetPicCode(host, pic, null);
+		pic.await();
+		Bundle reg = new Bundle();
+		reg.putString("passport", uname);
+		reg.putString("password", password);
+		reg.putString("pic_id", pic.done.getString("pic_id"));
+		reg.putString("pic_code", new String(pic.done.getByteArray("pic_data")));
+		Recorder registered = new Recorder();
+		UICalls.doPicRegister(host, registered, reg);
+		if (registered.await().done == null) {
+			throw new AssertionError("register failed: " + registered.error);
+		}
+	}
+
+	/** doLogin as a host calls it, then the Login_Activity that it asked for. */
+	static Login_Activity loginScreen(Activity host, UIListener listener, Bundle extras) {
+		UICalls.doLogin(host, listener, extras);
+		return started(host, Login_Activity.class).get();
 	}
 
 	static class Recorder implements UIListener {
@@ -91,12 +116,16 @@ class HostSupport {
 		return activity.findViewById(ResourceLookup.getViewId(activity, name));
 	}
 
+	/** Types text on a keyboard into the field, which takes the focus first. */
 	static void type(Activity activity, String name, String text) {
 		TextView field = view(activity, name);
 		field.requestFocus();
 		// Robolectric keeps the activity's focus apart from the window's
 		shadowOf(activity).setCurrentFocus(field);
-		field.setText(text);
+		field.setText("");
+		for (KeyEvent key : KeyCharacterMap.load(KeyCharacterMap.VIRTUAL_KEYBOARD).getEvents(text.toCharArray())) {
+			field.dispatchKeyEvent(key);
+		}
 	}
 
 	static void tap(Activity activity, String name) {
