@@ -199,9 +199,9 @@ public class Pwd_Activity extends Activity {
 	}
 
 	final void startCountdown() {
-		// Does nothing while a countdown exists. A saved value such as 25 resumes at 25; 0 or less
+		// Does nothing while a countdown runs. A saved value such as 25 resumes at 25; 0 or less
 		// restarts at 60.
-		if (countdown != null) {
+		if (countdown != null && countdown.isAlive()) {
 			return;
 		}
 		

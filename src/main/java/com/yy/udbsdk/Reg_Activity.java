@@ -367,12 +367,12 @@ public class Reg_Activity extends Activity {
     }
 
     /**
-     * Only one countdown runs at a time. A restored positive value resumes; 0 or below restarts at
-     * 60 seconds.
+     * Only one countdown runs at a time; one that has ended makes way for a new one. A restored
+     * positive value resumes; 0 or below restarts at 60 seconds.
      */
     final void startCountdown() {
 
-        if ( countdown != null ) {
+        if ( countdown != null && countdown.isAlive() ) {
             return;
 
         }
