@@ -62,6 +62,17 @@ class HostSupport {
 		return started(host, Login_Activity.class).get();
 	}
 
+	/** Logs in through the login screen's noUIMode, as a host that shows no screen does. */
+	static Recorder loginWithoutScreen(Activity host, String uname, String password) {
+		Bundle extras = new Bundle();
+		extras.putBoolean("noUIMode", true);
+		extras.putString("username", uname);
+		extras.putString("userpwd", password);
+		Recorder login = new Recorder();
+		loginScreen(host, login, extras);
+		return login.await();
+	}
+
 	static class Recorder implements UIListener {
 		Bundle done;
 		UIError error;

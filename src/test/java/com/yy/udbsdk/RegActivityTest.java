@@ -74,13 +74,7 @@ public class RegActivityTest {
 		assertTrue(done.getLong("yyid") > 0);
 		assertTrue(screen.isFinishing());
 
-		Bundle login = new Bundle();
-		login.putBoolean("noUIMode", true);
-		login.putString("username", phone);
-		login.putString("userpwd", "newpass");
-		HostSupport.Recorder loggedIn = new HostSupport.Recorder();
-		HostSupport.loginScreen(host, loggedIn, login);
-		assertEquals(done.getLong("yyuid"), loggedIn.await().done.getLong("yyuid"));
+		assertEquals(done.getLong("yyuid"), HostSupport.loginWithoutScreen(host, phone, "newpass").done.getLong("yyuid"));
 	}
 
 	@Test
