@@ -21,7 +21,7 @@ public class DeviceUtils
 		} catch (NoSuchAlgorithmException e) {
 			e.printStackTrace();
 		}
-        md5.update(s.getBytes(), 0, s.length());
+        md5.update(s.getBytes());
         byte[] m = md5.digest();
 		
 		int b;
