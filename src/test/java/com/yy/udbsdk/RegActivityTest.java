@@ -150,13 +150,13 @@ public class RegActivityTest {
 				shadowOf(host).getNextStartedActivity());
 		Reg_Activity screen = controller.setup(saved).get();
 		assertEquals(phone, text(screen, "txt_phone"));
-		HostSupport.waitFor(() -> screen.resendText.isEnabled());
-		assertEquals("重新获取短信验证码", text(screen, "txt_resend_verify_code"));
+		HostSupport.waitFor(() -> text(screen, "txt_resend_verify_code").equals("重新获取短信验证码"));
+		assertTrue(screen.resendText.isEnabled());
 
 		// The resend asks for the kept phone and runs a new countdown, which ends as the first did
 		tap(screen, "txt_resend_verify_code");
 		assertFalse(screen.resendText.isEnabled());
-		HostSupport.waitFor(() -> screen.worker == null && screen.resendText.isEnabled());
+		HostSupport.waitFor(() -> screen.worker == null && text(screen, "txt_resend_verify_code").equals("重新获取短信验证码"));
 		List<ShadowLog.LogItem> sms = ShadowLog.getLogsForTag("UdbSdkServer");
 		assertTrue(sms.get(sms.size() - 1).msg.startsWith("SMS to " + phone));
 		assertEquals("重新获取短信验证码", text(screen, "txt_resend_verify_code"));

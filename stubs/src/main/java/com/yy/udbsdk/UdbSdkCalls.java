@@ -61,6 +61,7 @@ public class UdbSdkCalls {
 
 	public static synchronized boolean setAppid(String id) {
 		if (id == null || id.length() == 0) {
+			appid = null;
 			fail(UIError.R_ERR_INVALID_APPID);
 			return false;
 		}
