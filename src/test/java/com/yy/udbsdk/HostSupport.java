@@ -139,6 +139,10 @@ class HostSupport {
 		}
 	}
 
+	static String text(Activity activity, String name) {
+		return ((TextView) view(activity, name)).getText().toString();
+	}
+
 	static void tap(Activity activity, String name) {
 		view(activity, name).performClick();
 	}

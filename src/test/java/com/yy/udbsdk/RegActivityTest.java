@@ -1,8 +1,8 @@
 package com.yy.udbsdk;
 
 import static com.yy.udbsdk.HostSupport.tap;
+import static com.yy.udbsdk.HostSupport.text;
 import static com.yy.udbsdk.HostSupport.type;
-import static com.yy.udbsdk.HostSupport.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -12,7 +12,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -42,10 +41,6 @@ public class RegActivityTest {
 	private Reg_Activity regScreen(Bundle extras) {
 		UICalls.doRegister(host, listener, extras);
 		return HostSupport.started(host, Reg_Activity.class).get();
-	}
-
-	private static String text(Activity screen, String name) {
-		return ((TextView) view(screen, name)).getText().toString();
 	}
 
 	/** Sends the phone number on the first step and waits for the done step's countdown. */

@@ -1,5 +1,3 @@
-package com.yy.udbsdk;
-
 /*
  * STAND-IN. The real UdbSdkCalls wraps a native login library and the login server behind it;
  * neither can be had here. This class keeps that server's state (accounts, issued codes, tickets,
@@ -7,6 +5,7 @@ package com.yy.udbsdk;
  * is "on this machine": openSafeConn() accepts only a loopback or local address. SMS messages it
  * "sends" are written to the log under the tag "UdbSdkServer".
  */
+package com.yy.udbsdk;
 
 import android.util.Log;
 
