@@ -1,5 +1,8 @@
 package com.yy.udbsdk;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -145,6 +148,22 @@ class HostSupport {
 
 	static void tap(Activity activity, String name) {
 		view(activity, name).performClick();
+	}
+
+	/**
+	 * Waits for the done step's countdown to end, taps resend, and checks that the code goes to
+	 * the kept phone and that a new countdown runs to its end.
+	 */
+	static void resendAfterCountdown(Activity screen, String phone, Condition workerDone) {
+		String again = "重新获取短信验证码";
+		waitFor(() -> text(screen, "txt_resend_verify_code").equals(again));
+		assertTrue(view(screen, "txt_resend_verify_code").isEnabled());
+		tap(screen, "txt_resend_verify_code");
+		assertFalse(view(screen, "txt_resend_verify_code").isEnabled());
+		waitFor(() -> workerDone.holds() && text(screen, "txt_resend_verify_code").equals(again));
+		List<ShadowLog.LogItem> sms = ShadowLog.getLogsForTag("UdbSdkServer");
+		assertTrue(sms.get(sms.size() - 1).msg.startsWith("SMS to " + phone));
+		assertEquals(again, text(screen, "txt_resend_verify_code"));
 	}
 
 	static String newPhone() {

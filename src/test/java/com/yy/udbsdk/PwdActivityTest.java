@@ -19,10 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class PwdActivityTest {
@@ -99,14 +96,7 @@ public class PwdActivityTest {
 		saved.putInt("counter-num", 1);
 		Pwd_Activity screen = pwdController().setup(saved).get();
 		assertEquals(phone, text(screen, "txt_phone"));
-		HostSupport.waitFor(() -> screen.resendText.isEnabled());
-
-		tap(screen, "txt_resend_verify_code");
-		assertFalse(screen.resendText.isEnabled());
-		HostSupport.waitFor(() -> screen.worker == null && screen.resendText.isEnabled());
-		List<ShadowLog.LogItem> sms = ShadowLog.getLogsForTag("UdbSdkServer");
-		assertTrue(sms.get(sms.size() - 1).msg.startsWith("SMS to " + phone));
-		assertEquals("重新获取短信验证码", text(screen, "txt_resend_verify_code"));
+		HostSupport.resendAfterCountdown(screen, phone, () -> screen.worker == null);
 	}
 
 	@Test

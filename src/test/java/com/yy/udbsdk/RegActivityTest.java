@@ -18,11 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class RegActivityTest {
@@ -141,19 +137,9 @@ public class RegActivityTest {
 		saved.putString("reg-phone", phone);
 		saved.putInt("counter-num", 1);
 		UICalls.doRegister(host, listener, null);
-		ActivityController<Reg_Activity> controller = Robolectric.buildActivity(Reg_Activity.class,
-				shadowOf(host).getNextStartedActivity());
-		Reg_Activity screen = controller.setup(saved).get();
+		Reg_Activity screen = Robolectric.buildActivity(Reg_Activity.class, shadowOf(host).getNextStartedActivity())
+				.setup(saved).get();
 		assertEquals(phone, text(screen, "txt_phone"));
-		HostSupport.waitFor(() -> text(screen, "txt_resend_verify_code").equals("重新获取短信验证码"));
-		assertTrue(screen.resendText.isEnabled());
-
-		// The resend asks for the kept phone and runs a new countdown, which ends as the first did
-		tap(screen, "txt_resend_verify_code");
-		assertFalse(screen.resendText.isEnabled());
-		HostSupport.waitFor(() -> screen.worker == null && text(screen, "txt_resend_verify_code").equals("重新获取短信验证码"));
-		List<ShadowLog.LogItem> sms = ShadowLog.getLogsForTag("UdbSdkServer");
-		assertTrue(sms.get(sms.size() - 1).msg.startsWith("SMS to " + phone));
-		assertEquals("重新获取短信验证码", text(screen, "txt_resend_verify_code"));
+		HostSupport.resendAfterCountdown(screen, phone, () -> screen.worker == null);
 	}
 }
