@@ -217,7 +217,7 @@ public class UICallsTest {
 				: UICalls.doSmsModifyPwd(host, task, params);
 		assertEquals(0, started);
 		task.await();
-		return task.done != null ? task.done : null;
+		return task.done;
 	}
 
 	@Test
