@@ -74,11 +74,10 @@ public class Pwd_Activity extends Activity {
 		outState.putString(phoneKey, phone);
 		// Saves the seconds remaining at this moment, or 0 when no countdown exists.
 		if (countdown != null) {
-			counter = countdown.getRemaining();
+			outState.putInt(counterKey, countdown.getRemaining());
 		} else {
-			counter = 0;
+			outState.putInt(counterKey, 0);
 		}
-		outState.putInt(counterKey, counter);
 	}
 
 	private void setupVerifyStep() {
@@ -199,8 +198,8 @@ public class Pwd_Activity extends Activity {
 	}
 
 	final void startCountdown() {
-		// Does nothing while a countdown runs. A saved value such as 25 resumes at 25; 0 or less
-		// restarts at 60.
+		// Does nothing while a countdown runs. A restored value such as 25 resumes once at 25;
+		// 0 or less, and every later countdown, starts at 60.
 		if (countdown != null && countdown.isAlive()) {
 			return;
 		}
@@ -211,6 +210,7 @@ public class Pwd_Activity extends Activity {
 		CountdownListener listener = new CountdownListener(this);
 		countdown = new CountdownThread();
 		countdown.configure(counter, listener);
+		counter = 0;
 		countdown.start();
 	}
 

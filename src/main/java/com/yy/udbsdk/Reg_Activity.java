@@ -114,14 +114,12 @@ public class Reg_Activity extends Activity {
         // Saves what is left on the running countdown, so a screen recreated with 37 seconds left
         // resumes at 37 instead of 60.
         if ( countdown != null ) {
-            countdownSeconds = countdown.getRemaining();
+            outState.putInt(COUNTER_KEY, countdown.getRemaining());
 
         } else {
-            countdownSeconds = 0;
+            outState.putInt(COUNTER_KEY, 0);
 
         }
-
-        outState.putInt(COUNTER_KEY, countdownSeconds);
 
     }
 
@@ -368,7 +366,7 @@ public class Reg_Activity extends Activity {
 
     /**
      * Only one countdown runs at a time; one that has ended makes way for a new one. A restored
-     * positive value resumes; 0 or below restarts at 60 seconds.
+     * positive value resumes once; 0 or below, and every later countdown, starts at 60 seconds.
      */
     final void startCountdown() {
 
@@ -386,6 +384,7 @@ public class Reg_Activity extends Activity {
 
         countdown = new CountdownThread();
         countdown.configure(countdownSeconds, countdownListener);
+        countdownSeconds = 0;
         countdown.start();
 
     }

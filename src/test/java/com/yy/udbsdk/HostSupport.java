@@ -151,19 +151,25 @@ class HostSupport {
 	}
 
 	/**
-	 * Waits for the done step's countdown to end, taps resend, and checks that the code goes to
-	 * the kept phone and that a new countdown runs to its end.
+	 * Saves a done step restored with seconds left while its countdown runs, waits for that
+	 * countdown to end, taps resend, and checks that the code goes to the kept phone and that the
+	 * new countdown starts at 60 seconds, not at the restored or saved value.
 	 */
-	static void resendAfterCountdown(Activity screen, String phone, Condition workerDone) {
+	static void resendAfterCountdown(ActivityController<? extends Activity> restored, String phone, Condition workerDone) {
+		Activity screen = restored.get();
+		Bundle saved = new Bundle();
+		restored.saveInstanceState(saved);
+		assertTrue(saved.getInt("counter-num") > 0);
 		String again = "重新获取短信验证码";
 		waitFor(() -> text(screen, "txt_resend_verify_code").equals(again));
 		assertTrue(view(screen, "txt_resend_verify_code").isEnabled());
 		tap(screen, "txt_resend_verify_code");
 		assertFalse(view(screen, "txt_resend_verify_code").isEnabled());
-		waitFor(() -> workerDone.holds() && text(screen, "txt_resend_verify_code").equals(again));
+		waitFor(() -> workerDone.holds() && text(screen, "txt_resend_verify_code").endsWith("s后可重发"));
 		List<ShadowLog.LogItem> sms = ShadowLog.getLogsForTag("UdbSdkServer");
 		assertTrue(sms.get(sms.size() - 1).msg.startsWith("SMS to " + phone));
-		assertEquals(again, text(screen, "txt_resend_verify_code"));
+		String left = text(screen, "txt_resend_verify_code");
+		assertTrue(left, Integer.parseInt(left.substring(0, left.indexOf('s'))) > 50);
 	}
 
 	static String newPhone() {

@@ -93,16 +93,18 @@ public class PwdActivityTest {
 		Bundle saved = new Bundle();
 		saved.putInt("pwd-step", 2);
 		saved.putString("pwd-phone", phone);
-		saved.putInt("counter-num", 1);
-		Pwd_Activity screen = pwdController().setup(saved).get();
+		saved.putInt("counter-num", 2);
+		ActivityController<Pwd_Activity> restored = pwdController().setup(saved);
+		Pwd_Activity screen = restored.get();
 		assertEquals(phone, text(screen, "txt_phone"));
-		HostSupport.resendAfterCountdown(screen, phone, () -> screen.worker == null);
+		HostSupport.resendAfterCountdown(restored, phone, () -> screen.worker == null);
 	}
 
 	@Test
 	public void backCancelsAndTheLinkOpensTheWebPage() {
 		Pwd_Activity screen = pwdController().setup().get();
 		assertEquals("请点这里", text(screen, "txt_reg_web2"));
+		assertTrue(HostSupport.view(screen, "txt_reg_web2").isShown());
 		tap(screen, "txt_reg_web2");
 		Intent web = shadowOf(screen).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, web.getAction());

@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -135,11 +136,12 @@ public class RegActivityTest {
 		Bundle saved = new Bundle();
 		saved.putInt("reg-step", 2);
 		saved.putString("reg-phone", phone);
-		saved.putInt("counter-num", 1);
+		saved.putInt("counter-num", 2);
 		UICalls.doRegister(host, listener, null);
-		Reg_Activity screen = Robolectric.buildActivity(Reg_Activity.class, shadowOf(host).getNextStartedActivity())
-				.setup(saved).get();
+		ActivityController<Reg_Activity> restored = Robolectric
+				.buildActivity(Reg_Activity.class, shadowOf(host).getNextStartedActivity()).setup(saved);
+		Reg_Activity screen = restored.get();
 		assertEquals(phone, text(screen, "txt_phone"));
-		HostSupport.resendAfterCountdown(screen, phone, () -> screen.worker == null);
+		HostSupport.resendAfterCountdown(restored, phone, () -> screen.worker == null);
 	}
 }
