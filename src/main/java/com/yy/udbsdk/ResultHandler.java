@@ -81,7 +81,7 @@ class ResultHandler extends Handler {
 					owner.listener.onDone(infos);
 				}
 			} finally {
-				owner.resultHandler = null;
+				owner.loginWorker = null;
 			}
 
 		}

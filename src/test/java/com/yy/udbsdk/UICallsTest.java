@@ -207,6 +207,18 @@ public class UICallsTest {
 		assertTrue(UICalls.doPicModifyPwd(host, listener, params));
 		assertNotNull(listener.await().done);
 		assertNotNull(HostSupport.loginWithoutScreen(host, uname, "new").done);
+
+		// A host's own manager takes the next change once the last one has ended
+		LoginManager manager = new LoginManager(host, listener);
+		String old = "new";
+		for (String next : new String[] { "newer", "newest" }) {
+			pic = picCode();
+			listener.done = null;
+			assertTrue(manager.startLogin(uname, old, next, pic.getString("pic_id"), new String(pic.getByteArray("pic_data"))));
+			assertNotNull(listener.await().done);
+			old = next;
+		}
+		assertNotNull(HostSupport.loginWithoutScreen(host, uname, "newest").done);
 	}
 
 	private Bundle smsTask(int type, Bundle params) {
