@@ -7,8 +7,8 @@ import android.os.Handler;
 import android.os.Message;
 
 /**
- * A single static instance held by SmsRegisterHelper. owner and context are whatever the latest
- * attach set.
+ * Each SmsRegisterHelper holds its own instance; owner and context are what that helper's attach
+ * set.
  */
 class SmsRegisterHandler extends Handler
 {

@@ -10,12 +10,11 @@ public class SmsRegisterHelper {
 	UIListener listener = null;
 	SmsRegisterThread thread = null; // help thread
 
-	// shared by all instances
-	static SmsRegisterHandler handler = new SmsRegisterHandler();
+	// one per helper, so each thread's result reaches its own listener
+	SmsRegisterHandler handler = new SmsRegisterHandler();
 
 	/**
-	 * Every new helper attaches itself to the one static handler, so results go to the listener
-	 * and context of the latest helper.
+	 * Attaches the helper to its own handler, which shows the dialog with this context.
 	 */
 	public SmsRegisterHelper(Context c, UIListener l) {
 		context = c;

@@ -116,7 +116,7 @@ class SmsRegisterThread extends Thread
 			if (ServerConnector.useDns)
 			{
 				// show the dialog, then wait until its button is pressed
-				SmsRegisterHelper.handler.sendEmptyMessage(100);
+				owner.handler.sendEmptyMessage(100);
 				
 				// block
 				while (keepWaiting)
@@ -182,7 +182,7 @@ class SmsRegisterThread extends Thread
 			// fields through owner.thread.
 			UdbSdkCalls.closeConn();
 
-			SmsRegisterHelper.handler.sendEmptyMessage(1);
+			owner.handler.sendEmptyMessage(1);
 		}
 	}
 }

@@ -2,6 +2,7 @@ package com.yy.udbsdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -147,6 +148,18 @@ public class UICallsTest {
 		ShadowSmsManager.TextSmsParams sms = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
 		assertEquals(UdbSdkCalls.getSmsGateway("UNICOM"), sms.getDestinationAddress());
 		assertTrue(sms.getText().matches("udbsdk " + UdbSdkCalls.getUNameSuffix() + " [0-9A-F]{32} [0-9]+"));
+	}
+
+	@Test
+	public void twoUplinkRegistrationsAnswerTheirOwnListeners() {
+		UICalls.setTestMode(false);
+		ServerConnector.host = "localhost";
+		simOperator("46001");
+		HostSupport.Recorder second = new HostSupport.Recorder();
+		assertTrue(UICalls.doSmsRegister(host, listener, null));
+		assertTrue(UICalls.doSmsRegister(host, second, null));
+		String first = listener.await().done.getString("uname");
+		assertNotEquals(first, second.await().done.getString("uname"));
 	}
 
 	@Test
