@@ -223,6 +223,13 @@ public class Pwd_Activity extends Activity {
 	}
 	
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// A closed or recreated screen leaves no countdown running for this activity.
+		cancelCountdown();
+	}
+
+	@Override
 	public void onBackPressed() {
 		// The listener is told of the cancel only after the countdown is stopped.
 		super.onBackPressed();

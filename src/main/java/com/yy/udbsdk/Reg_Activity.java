@@ -402,6 +402,16 @@ public class Reg_Activity extends Activity {
     }
 
     @Override
+    protected void onDestroy() {
+
+        super.onDestroy();
+
+        // A closed or recreated screen leaves no countdown running for this activity.
+        stopCountdown();
+
+    }
+
+    @Override
     public void onBackPressed() {
 
         super.onBackPressed();
