@@ -65,6 +65,8 @@ public class SmsTaskRunner
             Log.e("udbsdk", "context, listener, params can't be null");
             return -1017;
         }
+        if (running)
+            return -1012;
 
         switch (taskType)
         {
@@ -93,8 +95,6 @@ public class SmsTaskRunner
         }
 
         this.taskType = taskType;
-        if (running)
-            return -1012;
 
         // Set before the thread starts, so a second execute sees it. SmsTaskRunnable clears it in
         // its finally.
