@@ -13,8 +13,9 @@ class SubmitCodeListener implements View.OnClickListener {
 		// Compared with expectedCode without regard to case, so "ab3d" matches "AB3D".
 		String identifycode = activity.codeInput.getText().toString();
 		activity.inputCode=identifycode;
-		if (activity.inputCode == null) {
+		if (activity.inputCode.length() == 0) {
 			ToastUtil.showToast(activity.getApplicationContext(), "请输入验证码");
+			return;
 		}
 		
 		if (activity.inputCode.equalsIgnoreCase(activity.expectedCode)) {
