@@ -4,7 +4,7 @@ public class CountdownThread extends Thread {
 
     int remaining = 0;
     CountdownCallback callback = null;
-    boolean cancelled = false;
+    volatile boolean cancelled = false;
 
     public CountdownThread() {
     }

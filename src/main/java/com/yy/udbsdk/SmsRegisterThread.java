@@ -15,7 +15,7 @@ class SmsRegisterThread extends Thread
 	/**
 	 * Cleared from the UI thread by ContinueClickListener and checked every 500 ms below.
 	 */
-	public boolean keepWaiting = true;
+	public volatile boolean keepWaiting = true;
 
 	final SmsRegisterHelper owner;
 	SmsRegisterThread(SmsRegisterHelper owner)
