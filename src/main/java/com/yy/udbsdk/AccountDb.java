@@ -107,6 +107,7 @@ class AccountDb {
                 return null;
             }
             if (cursor.moveToFirst() == false) {
+                cursor.close();
                 return null;
             }
             AccountInfo account = new AccountInfo();
@@ -143,6 +144,7 @@ class AccountDb {
             } catch (NumberFormatException e) {
                 account.lastModify = 0;
             }
+            cursor.close();
             return account;
         } finally {
             closeDatabase();
@@ -197,6 +199,7 @@ class AccountDb {
                 }
                 accounts.add(account);
             }
+            cursor.close();
             return accounts;
         } finally {
             closeDatabase();

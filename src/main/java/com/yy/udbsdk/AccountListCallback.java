@@ -30,7 +30,9 @@ class AccountListCallback
     public void onForgetAction(BaseAdapter view, int pos) {
         AccountInfo ai = (AccountInfo) activity.accountList.get(pos);
         String uname = ai.uname;
-        AccountDb.delete(uname);
+        if (!AccountDb.delete(uname)) {
+            return;
+        }
         activity.accountList.remove(pos);
         view.notifyDataSetChanged();
         if (uname.equals(activity.loginState.account.uname)) {
