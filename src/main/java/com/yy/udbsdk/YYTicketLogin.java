@@ -7,10 +7,9 @@ public class YYTicketLogin {
 	YYTicketLoginThread loginThread = null;
 	private Context context = null;
 	/**
-	 * Shared by all instances. Each constructor runs setup again, so results go to the latest
-	 * instance.
+	 * One per instance, so each login thread's result reaches its own listener.
 	 */
-	static LoginResultHandler handler = new LoginResultHandler();
+	LoginResultHandler handler = new LoginResultHandler();
 	
 	public YYTicketLogin(Context cc, UIListener l)
 	{

@@ -43,7 +43,7 @@ class YYTicketLoginThread extends Thread
 
 	/**
 	 * Ends with just one of connError, loginError or result set, unless an exception escapes. The
-	 * finally always posts what 1 to the shared handler.
+	 * finally always posts what 1 to the owner's handler.
 	 */
 	@Override
 	public void run()
@@ -89,7 +89,7 @@ class YYTicketLoginThread extends Thread
 		{
 			UdbSdkCalls.closeConn();
 			
-			YYTicketLogin.handler.sendEmptyMessage(1);
+			owner.handler.sendEmptyMessage(1);
 		}
 	}
 }

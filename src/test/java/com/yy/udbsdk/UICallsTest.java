@@ -112,11 +112,14 @@ public class UICallsTest {
 	}
 
 	@Test
-	public void ticketLoginRunsOneAtATime() {
+	public void ticketLoginRunsOneAtATimeAndAnswersItsOwnListener() {
 		YYTicketLogin login = new YYTicketLogin(host, listener);
 		assertTrue(login.login("nobody", new byte[] { 1 }));
 		assertFalse(login.login("nobody", new byte[] { 1 }));
+		HostSupport.Recorder other = new HostSupport.Recorder();
+		assertTrue(UICalls.doYYTicketLogin(host, "nobody", new byte[] { 1 }, other));
 		assertEquals(UIError.R_ERR_DECODE_TOKEN, listener.await().error.errorCode);
+		assertEquals(UIError.R_ERR_DECODE_TOKEN, other.await().error.errorCode);
 		assertTrue(login.login("nobody", new byte[] { 1 }));
 		HostSupport.waitFor(() -> login.loginThread == null);
 	}
