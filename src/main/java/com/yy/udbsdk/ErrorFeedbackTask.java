@@ -53,7 +53,7 @@ class ErrorFeedbackTask extends Thread {
 		JSONObject params = new JSONObject();
 		try {
 			params.put("cli_ver", UdbSdkCalls.getSdkVersion());
-			params.put("appid", ServerConnector.prefix);
+			params.put("appid", ServerConnector.appid);
 			params.put("event", this.error.event);
 			// step and e_code are sent as strings, so step 2 becomes "2".
 			params.put("step", Integer.toString(this.error.step));

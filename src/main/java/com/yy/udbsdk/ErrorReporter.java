@@ -5,12 +5,12 @@ public class ErrorReporter {
 	private final String tag = "ErrorFeedback";
 
 	/**
-	 * Uses reportUrl unless useDns is set, then fallbackReportUrl. Each report starts its own
+	 * Uses reportUrl unless testMode is set, then fallbackReportUrl. Each report starts its own
 	 * thread and returns at once.
 	 */
 	public static void report(UIError error) {
 		String reportUrl = ServerConnector.fallbackReportUrl;
-		if ( ServerConnector.useDns == false ) {
+		if ( ServerConnector.testMode == false ) {
 			reportUrl = ServerConnector.reportUrl;
 
 		}
@@ -27,7 +27,7 @@ public class ErrorReporter {
 	 */
 	public static void report(UIError error, String errStr) {
 		String reportUrl = ServerConnector.fallbackReportUrl;
-		if ( ServerConnector.useDns == false ) {
+		if ( ServerConnector.testMode == false ) {
 			reportUrl = ServerConnector.reportUrl;
 
 		}

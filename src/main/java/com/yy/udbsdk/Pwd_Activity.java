@@ -47,7 +47,7 @@ public class Pwd_Activity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         
-		this.listener = ServerConnector.bindListener;
+		this.listener = ServerConnector.pwdListener;
 		
 		if (savedInstanceState != null) {
 			step = savedInstanceState.getInt(stepKey, 1);

@@ -64,7 +64,7 @@ public class RegWeb_Activity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		url = "https://passport.example/mobile_register.do?appid=YOUR_APP_ID";
-		listener = ServerConnector.resetListener;
+		listener = ServerConnector.regWebListener;
 		extras = getIntent().getExtras();
 		// With extras but no "web_reg_params", onCreate returns before any layout is set. With no
 		// extras at all, the base URL is loaded.

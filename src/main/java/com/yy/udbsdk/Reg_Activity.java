@@ -52,7 +52,7 @@ public class Reg_Activity extends Activity {
 
         // The listener is a static that UICalls.doRegister sets, so callbacks go to whoever called
         // doRegister last.
-        listener = ServerConnector.logoutListener;
+        listener = ServerConnector.regListener;
 
         // Restoring the step, phone and remaining countdown keeps a recreated screen, for example
         // after rotation, from falling back to step 1.
@@ -358,7 +358,7 @@ public class Reg_Activity extends Activity {
         Bundle bundle = getIntent().getExtras();
         // Passes the caller's original extras on to the web flow, then closes this screen so only
         // the web activity remains.
-        UICalls.doRegisterWeb(ServerConnector.appContext, ServerConnector.logoutListener, bundle);
+        UICalls.doRegisterWeb(ServerConnector.appContext, ServerConnector.regListener, bundle);
 
         finish();
 

@@ -11,9 +11,9 @@ import android.util.Log;
  */
 class ServerConnector {
 
-	static String prefix = "";
+	static String appid = "";
 
-	static String connMode = "auto";	//登录界面横屏或竖屏显示，字符串参数“auto”，“portrait”和“landscape”表示了三种不同的状态，分别为跟随手机旋转切换横竖屏，固定竖屏，固定横屏。
+	static String uiOrientation = "auto";	//登录界面横屏或竖屏显示，字符串参数“auto”，“portrait”和“landscape”表示了三种不同的状态，分别为跟随手机旋转切换横竖屏，固定竖屏，固定横屏。
 	static String host = "login.example";	//服务器host
 	static String[] ipList = null;	//服务器域名解析后的IP列表
 	static String currentIp = null;	//当前使用的IP
@@ -23,33 +23,33 @@ class ServerConnector {
 	static int fallbackPort = 3455;
 	static String fallbackReportUrl = "http://" + fallbackIp + ":7080/udbsdk/err_feedback.php";
 
-	static boolean useDns = true;	//为true时直接连接默认IP，为false时通过HostResolver解析域名
+	static boolean testMode = true;	//为true时直接连接默认IP，为false时通过HostResolver解析域名
 
 	static UIListener loginListener = null;
-	static UIListener logoutListener = null;
-	static UIListener resetListener = null;
-	static UIListener bindListener = null;
-	static UIListener verifyListener = null;
+	static UIListener regListener = null;
+	static UIListener regWebListener = null;
+	static UIListener pwdListener = null;
+	static UIListener loadLibraryErrorListener = null;
 
 	static Login_Activity loginActivity = null;
 
 	static Context appContext = null;
 	static String loginTag = "yy.login";
 
-	static void setUseDns(boolean flag)
+	static void setTestMode(boolean flag)
 	{
-		useDns = flag;
+		testMode = flag;
 	}
 
 	/**
-	 * Any connMode other than exactly "portrait" or "landscape" (the match is case-sensitive)
+	 * Any uiOrientation other than exactly "portrait" or "landscape" (the match is case-sensitive)
 	 * follows the user's rotation setting.
 	 */
 	static void applyOrientation(Activity act)
 	{
-		if (connMode.equals("portrait") == true) {
+		if (uiOrientation.equals("portrait") == true) {
 			act.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-		} else if (connMode.equals("landscape") == true) {
+		} else if (uiOrientation.equals("landscape") == true) {
 			act.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 		} else {
 			// auto
@@ -58,12 +58,12 @@ class ServerConnector {
 	}
 
 	/**
-	 * A true useDns selects the fixed fallback endpoint, and a false one selects the resolved host
+	 * A true testMode selects the fixed fallback endpoint, and a false one selects the resolved host
 	 * list.
 	 */
 	static int connect()
 	{
-		if (useDns == true) {
+		if (testMode == true) {
 			return connectFallback();
 		} else {
 			return connectWithIpList();

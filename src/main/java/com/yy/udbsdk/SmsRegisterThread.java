@@ -111,9 +111,9 @@ class SmsRegisterThread extends Thread
 			String smsText = SmsUtils.buildSmsContent(uuid,
 					UdbSdkCalls.getUNameSuffix(), optTs);
 			
-			// With useDns set, no SMS is sent. Message 100 makes the handler show a dialog, and
+			// With testMode set, no SMS is sent. Message 100 makes the handler show a dialog, and
 			// this thread waits until its button clears keepWaiting.
-			if (ServerConnector.useDns)
+			if (ServerConnector.testMode)
 			{
 				// show the dialog, then wait until its button is pressed
 				owner.handler.sendEmptyMessage(100);

@@ -20,7 +20,7 @@ public class UICalls {
 	}
 	
 	public static void setTestMode(boolean isTestMode) {
-		ServerConnector.setUseDns(isTestMode);
+		ServerConnector.setTestMode(isTestMode);
 		
 	}
 	
@@ -34,7 +34,7 @@ public class UICalls {
 				|| orientation.equals(UIOrientation_LANDSCAPE) == true
 				|| orientation.equals(UIOrientation_PORTRAIT) == true ) {
 
-			ServerConnector.connMode = orientation;
+			ServerConnector.uiOrientation = orientation;
 			return true;
 
 		} else {
@@ -46,7 +46,7 @@ public class UICalls {
 	
 	public static boolean setAppid(String appid) {
 		// The prefix is stored even when UdbSdkCalls.setAppid returns false.
-		ServerConnector.prefix = appid;
+		ServerConnector.appid = appid;
 		
 		return UdbSdkCalls.setAppid(appid);
 		
@@ -99,7 +99,7 @@ public class UICalls {
 		// regContext is kept as appContext, which openWebRegister later uses to start the web
 		// flow.
 		ServerConnector.appContext = regContext;
-		ServerConnector.logoutListener = regListener;
+		ServerConnector.regListener = regListener;
 
 		regContext.startActivity(intent);
 
@@ -108,7 +108,7 @@ public class UICalls {
 	public static void doRegisterWeb(Context webContext,
 			UIListener webListener, Bundle webParams) {
 
-		ServerConnector.resetListener = webListener;
+		ServerConnector.regWebListener = webListener;
 
 		Intent intent = new Intent();
 		intent.setClass(webContext, RegWeb_Activity.class);
@@ -134,7 +134,7 @@ public class UICalls {
 
 		}
 
-		ServerConnector.bindListener = pwdListener;
+		ServerConnector.pwdListener = pwdListener;
 
 		pwdContext.startActivity(intent);
 
@@ -305,7 +305,7 @@ public class UICalls {
 	}
 
 	public static void setLoadLibraryErrorHandler(UIListener handler) {
-		ServerConnector.verifyListener = handler;
+		ServerConnector.loadLibraryErrorListener = handler;
 		
 	}
 	

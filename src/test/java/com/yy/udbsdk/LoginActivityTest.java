@@ -255,7 +255,7 @@ public class LoginActivityTest {
 		assertEquals(Reg_Activity.class.getName(), reg.getComponent().getClassName());
 		Bundle registered = new Bundle();
 		registered.putString("event", "doRegister");
-		ServerConnector.logoutListener.onDone(registered);
+		ServerConnector.regListener.onDone(registered);
 		assertEquals("doRegister", login.done.getString("event"));
 		assertTrue(screen.isFinishing());
 
@@ -264,7 +264,7 @@ public class LoginActivityTest {
 		tap(again, "txt_chpwd");
 		Intent pwd = shadowOf(again).getNextStartedActivity();
 		assertEquals(Pwd_Activity.class.getName(), pwd.getComponent().getClassName());
-		ServerConnector.bindListener.onError(new UIError("doChPwd", 2));
+		ServerConnector.pwdListener.onError(new UIError("doChPwd", 2));
 		assertEquals("doChPwd", second.error.event);
 		assertTrue(again.isFinishing());
 	}
