@@ -7,6 +7,6 @@ class LoginClickListener implements View.OnClickListener {
     LoginClickListener(Login_Activity p){ activity = p;}
     
     public void onClick(View v) {
-        activity.startRegister();
+        activity.doLogin();
     }
 }

@@ -209,12 +209,12 @@ public class Login_Activity extends Activity {
 			}
 		}
 		
-		registerButton.setOnClickListener(new LoginClickListener(this));
-		changePwdText.setOnClickListener(new RegisterClickListener(this));
-		loginButton.setOnClickListener(new ForgotPwdClickListener(this));
+		registerButton.setOnClickListener(new RegisterClickListener(this));
+		changePwdText.setOnClickListener(new ChangePwdClickListener(this));
+		loginButton.setOnClickListener(new LoginClickListener(this));
 		backButton.setOnClickListener(new CancelClickListener(this));
 		rememberCheckBox.setOnCheckedChangeListener(new RememberPwdCheckListener(this));
-		dropdownImage.setOnClickListener(new ExtraClickListener(this));
+		dropdownImage.setOnClickListener(new DropdownClickListener(this));
 		
 		passwordEdit.setOnKeyListener(new PasswordKeyListener(this));
 		

@@ -7,6 +7,6 @@ class RegisterClickListener implements View.OnClickListener {
     RegisterClickListener(Login_Activity p){ activity = p;}
     
     public void onClick(View v) {
-        activity.startChangePwd();
+        activity.startRegister();
     }
 }

@@ -2,9 +2,9 @@ package com.yy.udbsdk;
 
 import android.view.View;
 
-class ExtraClickListener implements View.OnClickListener {
+class DropdownClickListener implements View.OnClickListener {
     final Login_Activity activity;
-    ExtraClickListener(Login_Activity p){ activity = p;}
+    DropdownClickListener(Login_Activity p){ activity = p;}
     
     public void onClick(View v) {
         activity.showAccountPopup(activity.usernameParent);
