@@ -3,7 +3,7 @@ package com.yy.udbsdk;
 import android.view.View;
 
 /**
- * Requests the SMS code with true and starts the resend countdown in the same click.
+ * Asks for a new verify code with false and, unlike PwdResendListener, starts no countdown.
  */
 class PwdSendCodeListener implements View.OnClickListener {
 	final Pwd_Activity activity;
@@ -13,7 +13,6 @@ class PwdSendCodeListener implements View.OnClickListener {
 	}
 
 	public void onClick(View v) {
-		this.activity.sendVerifyCode(true);
-		this.activity.startCountdown();
+		this.activity.sendVerifyCode(false);
 	}
 }

@@ -96,9 +96,9 @@ public class Pwd_Activity extends Activity {
         regWebLinkText = (TextView) findViewById(ResourceLookup.getViewId(getApplicationContext(), "txt_reg_web2"));
         regWebLinkText.setText(Html.fromHtml("<u>请点这里</u>"));
 		
-        sendVerifyButton.setOnClickListener(new PwdRefreshListener(this));
+        sendVerifyButton.setOnClickListener(new PwdSendCodeListener(this));
         backButton.setOnClickListener(new PwdBackListener(this));
-        regWebLinkText.setOnClickListener(new PwdVerifyListener(this));
+        regWebLinkText.setOnClickListener(new PwdWebLinkListener(this));
 	}
 
 	final void openForgotPasswordWeb() {
@@ -124,12 +124,12 @@ public class Pwd_Activity extends Activity {
 		// The resend link starts out disabled.
 		resendText.setEnabled(false);
 		
-		sendVerifyButton.setOnClickListener(new PwdNextListener(this));
+		sendVerifyButton.setOnClickListener(new PwdDoneListener(this));
 
         // Looked up again because setContentView replaced the step-1 views.
         backButton = (Button) findViewById(ResourceLookup.getViewId(getApplicationContext(), "bt_back"));
         backButton.setOnClickListener(new PwdCloseListener(this));
-        resendText.setOnClickListener(new PwdSendCodeListener(this));
+        resendText.setOnClickListener(new PwdResendListener(this));
 
 		startCountdown();
 	}
@@ -207,7 +207,7 @@ public class Pwd_Activity extends Activity {
 		if (counter <= 0) {
 			counter = 60;
 		}
-		CountdownListener listener = new CountdownListener(this);
+		PwdCountdownListener listener = new PwdCountdownListener(this);
 		countdown = new CountdownThread();
 		countdown.configure(counter, listener);
 		counter = 0;

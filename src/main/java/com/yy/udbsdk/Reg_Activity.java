@@ -138,11 +138,11 @@ public class Reg_Activity extends Activity {
         webLink = (TextView) findViewById(ResourceLookup.getViewId(getApplicationContext(), "txt_reg_web2"));
         webLink.setText(Html.fromHtml("<u>点这里</u>"));
 
-        sendButton.setOnClickListener(new RegRefreshListener(this));
+        sendButton.setOnClickListener(new RegSendCodeListener(this));
 
         ((Button) findViewById(ResourceLookup.getViewId(getApplicationContext(), "bt_back"))).setOnClickListener(new RegCancelListener(this));
 
-        webLink.setOnClickListener(new RegNextListener(this));
+        webLink.setOnClickListener(new RegWebLinkListener(this));
 
     }
 
@@ -165,7 +165,7 @@ public class Reg_Activity extends Activity {
 
         resendText = (TextView) findViewById(ResourceLookup.getViewId(getApplicationContext(), "txt_resend_verify_code"));
 
-        sendButton.setOnClickListener(new RegPicListener(this));
+        sendButton.setOnClickListener(new RegDoneListener(this));
 
         ((Button) findViewById(ResourceLookup.getViewId(getApplicationContext(), "bt_back"))).setOnClickListener(new RegCloseListener(this));
 
@@ -380,7 +380,7 @@ public class Reg_Activity extends Activity {
 
         }
 
-        CountdownListener2 countdownListener = new CountdownListener2(this);
+        RegCountdownListener countdownListener = new RegCountdownListener(this);
 
         countdown = new CountdownThread();
         countdown.configure(countdownSeconds, countdownListener);

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Click handler that opens the web registration page through the activity.
  */
-class RegNextListener implements View.OnClickListener {
+class RegWebLinkListener implements View.OnClickListener {
 	final Reg_Activity activity;
 
-	RegNextListener(Reg_Activity obj) {
+	RegWebLinkListener(Reg_Activity obj) {
 		this.activity = obj;
 	}
 

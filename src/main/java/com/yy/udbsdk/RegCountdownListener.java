@@ -3,10 +3,10 @@ package com.yy.udbsdk;
 /**
  * Hands Reg_Activity's countdown to its handler: what 3 with the seconds left, what 4 at the end.
  */
-class CountdownListener2 implements CountdownCallback {
+class RegCountdownListener implements CountdownCallback {
 	final Reg_Activity activity;
 
-	CountdownListener2(Reg_Activity obj) {
+	RegCountdownListener(Reg_Activity obj) {
 		this.activity = obj;
 	}
 

@@ -3,10 +3,10 @@ package com.yy.udbsdk;
 /**
  * Hands Pwd_Activity's countdown to its handler: what 3 with the seconds left, what 4 at the end.
  */
-class CountdownListener implements CountdownCallback {
+class PwdCountdownListener implements CountdownCallback {
 	final Pwd_Activity activity;
 
-	CountdownListener(Pwd_Activity obj) {
+	PwdCountdownListener(Pwd_Activity obj) {
 		this.activity = obj;
 	}
 

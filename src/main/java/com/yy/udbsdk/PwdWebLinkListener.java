@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Click handler that opens the forgotten-password web page through the activity.
  */
-class PwdVerifyListener implements View.OnClickListener {
+class PwdWebLinkListener implements View.OnClickListener {
 	final Pwd_Activity activity;
 
-	PwdVerifyListener(Pwd_Activity obj) {
+	PwdWebLinkListener(Pwd_Activity obj) {
 		this.activity = obj;
 	}
 

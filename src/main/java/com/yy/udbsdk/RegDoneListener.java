@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Click handler that starts registration through the activity's doRegister.
  */
-class RegPicListener implements View.OnClickListener {
+class RegDoneListener implements View.OnClickListener {
 	  final Reg_Activity activity;
 
-	  RegPicListener(Reg_Activity obj)
+	  RegDoneListener(Reg_Activity obj)
 	  {
 	    this.activity = obj;
 	  }

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Asks for a new verify code with false and, unlike RegResendListener, starts no countdown.
  */
-class RegRefreshListener implements View.OnClickListener {
+class RegSendCodeListener implements View.OnClickListener {
 	final Reg_Activity activity;
 
-	RegRefreshListener(Reg_Activity obj) {
+	RegSendCodeListener(Reg_Activity obj) {
 		this.activity = obj;
 	}
 

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Click handler that starts the password reset on the owning activity.
  */
-class PwdNextListener implements View.OnClickListener {
+class PwdDoneListener implements View.OnClickListener {
 	final Pwd_Activity activity;
 
-	PwdNextListener(Pwd_Activity obj) {
+	PwdDoneListener(Pwd_Activity obj) {
 		this.activity = obj;
 	}
 
