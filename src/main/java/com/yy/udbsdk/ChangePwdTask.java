@@ -73,8 +73,8 @@ class ChangePwdTask extends Thread {
 			// Runs on every path, including exceptions, so the handler always receives message 2
 			// and closes the activity.
 			this.activity.progressDialog.dismiss();
-			Message msg = this.activity.pwdState.obtainMessage(2, this);
-			this.activity.pwdState.sendMessage(msg);
+			Message msg = this.activity.handler.obtainMessage(2, this);
+			this.activity.handler.sendMessage(msg);
 		}
 	}
 }

@@ -4,7 +4,7 @@ import android.os.Message;
 
 /**
  * Requests the SMS verify code for account. It posts message 1, carrying itself, to the activity's
- * pwdState handler.
+ * handler.
  */
 class ForgetPwdTask extends Thread {
 	private String account = null;
@@ -65,8 +65,8 @@ class ForgetPwdTask extends Thread {
 			// The dialog is dismissed before the result is posted, on every path.
 			this.activity.progressDialog.dismiss();
 			// obtainMessage puts this task in obj. The handler treats a null obj as error -1011.
-			Message msg = this.activity.pwdState.obtainMessage(1, this);//发送给handlerMessage
-			this.activity.pwdState.sendMessage(msg);
+			Message msg = this.activity.handler.obtainMessage(1, this);//发送给handlerMessage
+			this.activity.handler.sendMessage(msg);
 		}
 	}
 }

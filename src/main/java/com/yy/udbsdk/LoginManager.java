@@ -6,9 +6,9 @@ public class LoginManager {
 
 	private Context context = null;              //运行上下文
 	UIListener listener = null;                  //回调接口
-	PicModifyThread loginWorker = null;
-	ResultHandler eventHandler = null;
-	PicModifyPwdTask resultHandler = null;
+	PicModifyThread modifyThread = null;
+	ResultHandler handler = null;
+	PicModifyPwdTask picCodeTask = null;
 
 	/*
 	 * 构造函数，代入运行上下文，和回调接口参数
@@ -17,7 +17,7 @@ public class LoginManager {
 
 		context = c;
 		listener = l;
-		eventHandler = new ResultHandler(this);
+		handler = new ResultHandler(this);
 	}
 
 	/*
@@ -25,14 +25,14 @@ public class LoginManager {
 	 */
 	public boolean startLogin(String user, String pwd,String newpwd,String picId,String picCode) {
 
-		// Only one worker per manager. Later calls return false while loginWorker is set, and it
+		// Only one worker per manager. Later calls return false while modifyThread is set, and it
 		// is not cleared here.
-		if (loginWorker != null) {
+		if (modifyThread != null) {
 			return false;
 		}
-		loginWorker = new PicModifyThread(this);
-		loginWorker.configure(this, user, pwd, newpwd, picId, picCode);
-		loginWorker.start();
+		modifyThread = new PicModifyThread(this);
+		modifyThread.configure(this, user, pwd, newpwd, picId, picCode);
+		modifyThread.start();
 		return true;
 	}
 }

@@ -48,7 +48,7 @@ class PicModifyPwdTask extends Thread {
 			// Runs on every path, including exceptions, so the connection is closed and the
 			// handler is always told.
 			UdbSdkCalls.closeConn();
-			this.holder.eventHandler.sendEmptyMessage(0);
+			this.holder.handler.sendEmptyMessage(0);
 		}
 	}
 }

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 /**
  * Background password change with a picture code. It stores its errors for the handler, which
- * reads them after message 1 on parent.eventHandler.
+ * reads them after message 1 on parent.handler.
  */
 class PicModifyThread extends Thread {
 	private LoginManager owner = null;
@@ -17,7 +17,7 @@ class PicModifyThread extends Thread {
 	
 	private UIError error = null;
 	private UIError resultError = null;
-	private Ret_PicCode picCode2 = null;
+	private Ret_PicCode result = null;
 	
 	final LoginManager parent;
 	
@@ -79,7 +79,7 @@ class PicModifyThread extends Thread {
 					resultError.extras.putByteArray("pic_data", retPicCode.pic_data);
 				}
 			} else {
-				picCode2 = retPicCode;
+				result = retPicCode;
 			}
 			
 		} finally {
@@ -88,7 +88,7 @@ class PicModifyThread extends Thread {
 			UdbSdkCalls.closeConn();
 			
 			// 任务执行完之后一定要通知， 不管成功还是失败都要通知。
-			this.parent.eventHandler.sendEmptyMessage(1);
+			this.parent.handler.sendEmptyMessage(1);
 		}
 	}
 

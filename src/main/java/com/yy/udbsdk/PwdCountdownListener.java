@@ -11,10 +11,10 @@ class PwdCountdownListener implements CountdownCallback {
 	}
 
 	public void onTick(int remaining) {
-		this.activity.pwdState.obtainMessage(3, Integer.toString(remaining)).sendToTarget();
+		this.activity.handler.obtainMessage(3, Integer.toString(remaining)).sendToTarget();
 	}
 
 	public void onFinish(int remaining) {
-		this.activity.pwdState.sendEmptyMessage(4);
+		this.activity.handler.sendEmptyMessage(4);
 	}
 }

@@ -12,8 +12,8 @@ import android.widget.Toast;
 class PwdMessageHandler extends Handler {
 	private Pwd_Activity activity = null;
 
-	public PwdMessageHandler(Pwd_Activity lis) {
-		this.activity = lis;
+	public PwdMessageHandler(Pwd_Activity activity) {
+		this.activity = activity;
 	}
 
 	public void handleMessage(Message msg) {

@@ -41,7 +41,7 @@ public class Pwd_Activity extends Activity {
 	
 	private CountdownThread countdown = null;
 	
-	PwdMessageHandler pwdState = new PwdMessageHandler(this);
+	PwdMessageHandler handler = new PwdMessageHandler(this);
 	
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -15,6 +15,6 @@ class RegJsInterface {
 
 	@JavascriptInterface
 	public void onRegistResult(String result) {
-		this.activity.regJsBridge.obtainMessage(0, result).sendToTarget();
+		this.activity.handler.obtainMessage(0, result).sendToTarget();
 	}
 }

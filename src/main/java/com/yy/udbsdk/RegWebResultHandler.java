@@ -14,8 +14,8 @@ import org.json.JSONObject;
 class RegWebResultHandler extends Handler {
 	private RegWeb_Activity activity = null;
 
-	public RegWebResultHandler(RegWeb_Activity lis) {
-		this.activity = lis;
+	public RegWebResultHandler(RegWeb_Activity activity) {
+		this.activity = activity;
 	}
 
 	public void handleMessage(Message msg) {

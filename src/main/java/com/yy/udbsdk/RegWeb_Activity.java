@@ -24,7 +24,7 @@ public class RegWeb_Activity extends Activity {
 	private Bundle extras;
 	String regParams = null;
 	UIListener listener;
-	RegWebResultHandler regJsBridge = new RegWebResultHandler(this);
+	RegWebResultHandler handler = new RegWebResultHandler(this);
 	
 	/**
 	 * Returns true with the URL unchanged when there are no params. All six keys are required: a

@@ -26,19 +26,19 @@ class ResultHandler extends Handler {
 			// A connection error wins over a result error. Either one is reported and passed to
 			// onError. The finally block clears the worker even after the early return.
 			try {
-				UIError error = owner.resultHandler.getConnError();
+				UIError error = owner.picCodeTask.getConnError();
 				if (error != null) {
 					ErrorReporter.report(error);
 					owner.listener.onError(error);
 					return;
 				}
 				
-				error = owner.resultHandler.getPicError();
+				error = owner.picCodeTask.getPicError();
 				if (error != null) {
 					ErrorReporter.report(error);
 					owner.listener.onError(error);
 				} else {
-					Ret_PicCode picCode = owner.resultHandler.getPicCode();
+					Ret_PicCode picCode = owner.picCodeTask.getPicCode();
 					/**
 					 * 构造给应用的返回值。
 					 */
@@ -52,22 +52,22 @@ class ResultHandler extends Handler {
 
 			} finally {
 				// 销毁图片请求工作对象。不管它成功还是失败。
-				owner.resultHandler = null;
+				owner.picCodeTask = null;
 			}
 			
 		}
 		else if (msg.what == 1) {
-			// Same order as above for loginWorker. On success only event and step are returned,
+			// Same order as above for modifyThread. On success only event and step are returned,
 			// with no picture data.
 			try {
-				UIError error = owner.loginWorker.getError();
+				UIError error = owner.modifyThread.getError();
 				if (error != null) {
 					ErrorReporter.report(error);
 					owner.listener.onError(error);
 					return;
 				}
 				
-				error = owner.loginWorker.getResultError();
+				error = owner.modifyThread.getResultError();
 				if (error != null) {
 					ErrorReporter.report(error);
 					owner.listener.onError(error);
@@ -81,7 +81,7 @@ class ResultHandler extends Handler {
 					owner.listener.onDone(infos);
 				}
 			} finally {
-				owner.loginWorker = null;
+				owner.modifyThread = null;
 			}
 
 		}
