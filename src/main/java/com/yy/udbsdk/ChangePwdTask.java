@@ -3,13 +3,13 @@ package com.yy.udbsdk;
 import android.os.Message;
 
 /**
- * Changes the password of account from the old one to the new one. It reports as message 2, with
- * itself as obj.
+ * Sets a new password for account with the SMS verify code. It reports as message 2, with itself as
+ * obj.
  */
 class ChangePwdTask extends Thread {
 	private String account = null;
-	private String oldPassword = null;
 	private String newPassword = null;
+	private String verifyCode = null;
 
 	private UIError connError = null;
 	private UIError changeError = null;
@@ -20,10 +20,10 @@ class ChangePwdTask extends Thread {
 
 	final Pwd_Activity activity;
 
-	public void setCredentials(String account, String old, String newPwd) {
+	public void setCredentials(String account, String newPassword, String verifyCode) {
 		this.account = account;
-		this.oldPassword = old;
-		this.newPassword = newPwd;
+		this.newPassword = newPassword;
+		this.verifyCode = verifyCode;
 	}
 
 	/**
@@ -56,7 +56,7 @@ class ChangePwdTask extends Thread {
 						: UdbSdkCalls.getErrorStr());
 			} else {
 				int ret2 = UdbSdkCalls.doModifyPassword(this.account,
-						this.oldPassword, this.newPassword);
+						this.newPassword, this.verifyCode);
 				if (ret2 != 0) {
 					this.changeError = new UIError("doChPwd", 2);
 					this.changeError.errorCode = UdbSdkCalls.getErrno();

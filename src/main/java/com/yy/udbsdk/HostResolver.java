@@ -9,18 +9,18 @@ class HostResolver extends Thread {
     public String host;
     public String[] addresses;
 
-    private boolean resolving;
+    private boolean resolved;
 
-    private void markDone() {
-        resolving = false;
+    private void markUnresolved() {
+        resolved = false;
     }
 
-    private void markResolving() {
-        resolving = true;
+    private void markResolved() {
+        resolved = true;
     }
 
     public void run() {
-        markDone();
+        markUnresolved();
         try {
             InetAddress[] resolved = InetAddress.getAllByName(host);
             if (resolved.length <= 0) {
@@ -35,7 +35,7 @@ class HostResolver extends Thread {
             Log.w("connect", e.getMessage());
             this.addresses = null;
         }
-        markResolving();
+        markResolved();
     }
 
     // 在调用线程中同步解析

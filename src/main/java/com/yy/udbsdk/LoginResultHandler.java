@@ -10,9 +10,9 @@ class LoginResultHandler extends Handler {
     Context context = null;
     YYTicketLogin loginTask = null;
 
-    public void setup(Context activity, YYTicketLogin loginTask)
+    public void setup(Context context, YYTicketLogin loginTask)
     {
-        this.context = activity;
+        this.context = context;
         this.loginTask = loginTask;
     }
     @Override

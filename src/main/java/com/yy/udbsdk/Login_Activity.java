@@ -250,11 +250,11 @@ public class Login_Activity extends Activity {
 	}
 	
 	// Height in pixels of a popup list showing the given number of rows
-	private int dpToPx(int dp) {
+	private int rowsToPx(int rows) {
 		float scale = getResources().getDisplayMetrics().density;
 		// Example: 3 rows at density 2.0 gives (150 + 4) * 2.0 + 0.5 = 308.5, which truncates to
 		// 308 px.
-		return (int) ((50 * dp + 4) * scale + 0.5f); 
+		return (int) ((50 * rows + 4) * scale + 0.5f); 
 	}
 	
 	void showAccountPopup(View rootView) {
@@ -269,13 +269,12 @@ public class Login_Activity extends Activity {
 				return;
 			}
 			// At most three rows are shown; longer lists scroll.
-			int maxListHeight = 3;
-			int listHeight = accountList.size();
-			if (listHeight > maxListHeight) {
-				listHeight = maxListHeight;
+			int maxRows = 3;
+			int rows = accountList.size();
+			if (rows > maxRows) {
+				rows = maxRows;
 			}
-			int dpHeight = listHeight;
-			int pxHeight = dpToPx(dpHeight);
+			int pxHeight = rowsToPx(rows);
 			AccountListCallback callback = new AccountListCallback(this);
 			PopListAdapter adapter = new PopListAdapter(this, accountList, callback);
 			

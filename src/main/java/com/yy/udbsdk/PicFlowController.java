@@ -31,13 +31,13 @@ public class PicFlowController {
 		return true;
 	}
 
-	public boolean startPicRegister(String username, String appid,
+	public boolean startPicRegister(String username, String password,
 			String picId, String picCode) {
 		if (this.picRegisterTask != null) {
 			return false;
 		}
 		this.picRegisterTask = new PicRegisterTask(this);
-		this.picRegisterTask.setParams(this, username, appid, picId, picCode);
+		this.picRegisterTask.setParams(this, username, password, picId, picCode);
 		this.picRegisterTask.start();
 		return true;
 	}

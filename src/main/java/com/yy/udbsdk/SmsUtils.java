@@ -10,7 +10,7 @@ public class SmsUtils {
 	/**
 	 * Needs the telephony service. The result may be empty when no SIM is present.
 	 */
-	public static String getSimOperator2(Context context) {
+	public static String getSimOperator(Context context) {
 		TelephonyManager tm = (TelephonyManager) context
 				.getSystemService(Context.TELEPHONY_SERVICE);
 
@@ -23,7 +23,7 @@ public class SmsUtils {
 	 * "UNKNOWN".
 	 */
 	public static String getOperatorName(Context context) {
-		String o = getSimOperator2(context);
+		String o = getSimOperator(context);
 
 		if (o.startsWith("46003") || o.startsWith("46005"))
 			return "CTL"; // 中国电信

@@ -170,9 +170,9 @@ public class UICalls {
 	 */
 	public static boolean doYYTicketLogin(Context ctx, String tokenParamStr,
 			byte[] tokenData, UIListener listener) {
-		YYTicketLogin doYYTicketLogin = new YYTicketLogin(ctx, listener);
+		YYTicketLogin ticketLogin = new YYTicketLogin(ctx, listener);
 
-		return doYYTicketLogin.login(tokenParamStr, tokenData);
+		return ticketLogin.login(tokenParamStr, tokenData);
 
 	}
 
@@ -206,10 +206,10 @@ public class UICalls {
 	 */
 	public static boolean doGetPicCode(Context ctx, UIListener listener,
 			Bundle params) {
-		PicFlowController picFlontController = new PicFlowController(ctx,
+		PicFlowController picFlowController = new PicFlowController(ctx,
 				listener);
 
-		return picFlontController.startPicCode();
+		return picFlowController.startPicCode();
 
 	}
 

@@ -16,7 +16,7 @@ public class ResourceLookup {
 		int r = 0;
 
 		try {
-			Class apiClass = null;
+			Class resClass = null;
 
 			int i = 0;
 			Log.i("resdebug",context.getPackageName() + ".R");
@@ -24,15 +24,15 @@ public class ResourceLookup {
 			for (i = 0; i < allClass.length; ++i) {
 				String[] splitStr = allClass[i].getName().split("\\$");
 				if (splitStr[1].equals(className)) {
-					apiClass = allClass[i];
+					resClass = allClass[i];
 					break;
 				}
 			}
 
-			if (apiClass != null) {
-				Field viewId = apiClass.getField(name);
+			if (resClass != null) {
+				Field field = resClass.getField(name);
 				// The field is static, so the object argument is ignored.
-				r = viewId.getInt(apiClass);
+				r = field.getInt(resClass);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
