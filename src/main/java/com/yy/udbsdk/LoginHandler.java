@@ -31,7 +31,8 @@ class LoginHandler extends Handler {
             error = activity.loginTask.getLoginFailure();
             if (error != null) {
                 ErrorReporter.report(error, activity.loginTask.getUname());
-                if (!activity.noUiMode && (error.errorCode == -9 || error.errorCode == -8)) {
+                if (!activity.noUiMode && (error.errorCode == UIError.R_ERR_WRONG_PWD
+                        || error.errorCode == UIError.R_ERR_USER_NO_EXIST)) {
                     Toast.makeText(activity,
                             "账户不存在或密码错误", Toast.LENGTH_LONG)
                             .show();

@@ -23,7 +23,7 @@ class PwdMessageHandler extends Handler {
 			// would have used.
 			if (msg.obj == null) {
 				UIError error = new UIError("doChPwd", 1);
-				error.errorCode = -1011;
+				error.errorCode = UIError.RR_ERR_ThreadNull;
 				ErrorReporter.report(error);
 				this.activity.listener.onError(error);
 				return;
@@ -64,7 +64,7 @@ class PwdMessageHandler extends Handler {
 			if (msg.what == 2) {
 				if (msg.obj == null) {
 					UIError error = new UIError("doChPwd", 2);
-					error.errorCode = -1011;
+					error.errorCode = UIError.RR_ERR_ThreadNull;
 					ErrorReporter.report(error);
 					this.activity.listener.onError(error);
 					return;

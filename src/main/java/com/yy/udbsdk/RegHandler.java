@@ -32,7 +32,7 @@ class RegHandler extends Handler
                 if (msg.obj == null)
                 {
                     UIError e = new UIError("doRegister", 1);
-                    e.errorCode = -1011;
+                    e.errorCode = UIError.RR_ERR_ThreadNull;
 
                     ErrorReporter.report(e);
                     activity.listener.onError(e);
@@ -103,7 +103,7 @@ class RegHandler extends Handler
                 if (msg.obj == null)
                 {
                     UIError e = new UIError("doRegister", 2);
-                    e.errorCode = -1011;
+                    e.errorCode = UIError.RR_ERR_ThreadNull;
 
                     ErrorReporter.report(e);
                     activity.listener.onError(e);

@@ -41,7 +41,7 @@ class RegWebResultHandler extends Handler {
 					data.putLong("yyid", yyid);
 				} catch (JSONException ex) {
 					UIError error = new UIError("doRegisterWeb", 1);
-					error.errorCode = -1013;
+					error.errorCode = UIError.RR_ERR_JSONParse;
 					error.errorMessage = "parse json fail";
 					// The raw JSON is kept in the detail for the error report.
 					error.errorDetail = (error.errorMessage + "[json is: "

@@ -32,7 +32,7 @@ class RegWebViewClient extends WebViewClient {
 		// The web view is closed before the error is reported and passed to the listener.
 		this.activity.closeWeb();
 		UIError error = new UIError("doRegisterWeb", 1);
-		error.errorCode = -1014;
+		error.errorCode = UIError.RR_ERR_OPENWebRegPage;
 		error.errorMessage = "can't open reg web page";
 		error.errorDetail = err;
 		ErrorReporter.report(error);

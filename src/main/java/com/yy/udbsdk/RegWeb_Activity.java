@@ -49,7 +49,7 @@ public class RegWeb_Activity extends Activity {
 		} catch (JSONException e) {
 			e.printStackTrace();
 			UIError error = new UIError("doRegisterWeb", 1);
-			error.errorCode = -1013;
+			error.errorCode = UIError.RR_ERR_JSONParse;
 			error.errorMessage = "parse json string fail";
 			error.errorDetail = error.errorMessage + "[json is:" + regParams + "][" + e.toString() + "]";
 			ErrorReporter.report(error);

@@ -98,7 +98,7 @@ class ServerConnector {
 					Log.d("debug_conn", "no iplist...");
 					ipList = HostResolver.resolve(host);
 					if (ipList == null) {
-						return -1010;
+						return UIError.RR_ERR_PARSE_URL;
 					}
 				}
 				Log.d("debug_conn", "parse url ok...");

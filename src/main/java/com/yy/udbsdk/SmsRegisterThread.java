@@ -73,7 +73,7 @@ class SmsRegisterThread extends Thread
 			if (uuid.length() == 0)
 			{
 				registerError = new UIError("doSmsRegister", 1);
-				registerError.errorCode = -1015;
+				registerError.errorCode = UIError.RR_ERR_GenUUID;
 				registerError.errorMessage = "gen uuid failed";
 				registerError.errorDetail = "gen uuid failed";
 
@@ -85,7 +85,7 @@ class SmsRegisterThread extends Thread
 			if (op == "UNKNOWN" || op.length() == 0)
 			{
 				registerError = new UIError("doSmsRegister", 1);
-				registerError.errorCode = -1016;
+				registerError.errorCode = UIError.RR_ERR_GetOperatorId;
 				registerError.errorMessage = "unsupported operator";
 				registerError.errorDetail = "unsupported operator";
 
@@ -156,7 +156,7 @@ class SmsRegisterThread extends Thread
 					result = reg;
 					
 					break;
-				} else if (UdbSdkCalls.getErrno() != -22)
+				} else if (UdbSdkCalls.getErrno() != UIError.R_ERR_INVALID_UUID)
 				{
 					break;
 				}

@@ -63,10 +63,10 @@ public class SmsTaskRunner
         if (context == null || listener == null || params == null)
         {
             Log.e("udbsdk", "context, listener, params can't be null");
-            return -1017;
+            return UIError.RR_ERR_ARGS;
         }
         if (running)
-            return -1012;
+            return UIError.RR_ERR_IsBusy;
 
         switch (taskType)
         {
@@ -91,7 +91,7 @@ public class SmsTaskRunner
 
         default:
             Log.e("udbsdk", "unknown task type!");
-            return -3;
+            return UIError.R_ERR_ARGS;
         }
 
         this.taskType = taskType;
