@@ -195,10 +195,9 @@ public class Login_Activity extends Activity {
 				briefName = briefName.trim();
 				if (briefName.length() > 0) {
 					// INVISIBLE keeps the space these views take up, so the layout does not shift.
-					int hideId = View.INVISIBLE;
-					registerButton.setVisibility(hideId);
-					findViewById(ResourceLookup.getViewId(getApplicationContext(), "layout_chk_remember_parent")).setVisibility(hideId);
-					dropdownImage.setVisibility(hideId);
+					registerButton.setVisibility(View.INVISIBLE);
+					findViewById(ResourceLookup.getViewId(getApplicationContext(), "layout_chk_remember_parent")).setVisibility(View.INVISIBLE);
+					dropdownImage.setVisibility(View.INVISIBLE);
 					rememberCheckBox.setChecked(true);
 					loginButton.setText(briefName);
 					// The fields are emptied, but loginState.account keeps any session key, so

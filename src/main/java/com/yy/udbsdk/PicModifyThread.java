@@ -67,7 +67,7 @@ class PicModifyThread extends Thread {
 			Ret_PicCode retPicCode = UdbSdkCalls.doPicModifyPwd(passport, oldPassword, newPassword, picId, picCode);
 			// A null result and a nonzero r_code both count as failure. Errno and detail are read
 			// from UdbSdkCalls.
-			if (retPicCode == null || (retPicCode != null && retPicCode.r_code != UIError.RR_SUCC)) {
+			if (retPicCode == null || retPicCode.r_code != UIError.RR_SUCC) {
 				resultError = new UIError("doPicModifyPwd", 2);
 				resultError.errorCode = UdbSdkCalls.getErrno();
 				resultError.errorMessage = "register fail";

@@ -47,10 +47,10 @@ public class PopListAdapter extends BaseAdapter {
 
 		View listItem;
 		if (convertView == null) {
-			LayoutInflater factor = LayoutInflater.from(context);
-			listItem = factor.inflate(ResourceLookup.getLayoutId(context, "udbsdk_pop_list_item"), null);
+			LayoutInflater inflater = LayoutInflater.from(context);
+			listItem = inflater.inflate(ResourceLookup.getLayoutId(context, "udbsdk_pop_list_item"), null);
 		} else {
-			listItem = (View) convertView;
+			listItem = convertView;
 		}
 
 		TextView userName = (TextView) listItem.findViewById(ResourceLookup.getViewId(context, "tv_pop_list_item_uname"));

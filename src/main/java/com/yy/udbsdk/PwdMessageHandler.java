@@ -36,8 +36,7 @@ class PwdMessageHandler extends Handler {
 					// On success the activity moves to its next step and stays open.
 					this.activity.setupDoneStep();
 				} else {
-					UIError error = null;
-					error = task.getConnError();
+					UIError error = task.getConnError();
 					if (error != null) {
 						// Unlike a failed change, a failed code request closes the activity before
 						// reporting.
@@ -78,8 +77,7 @@ class PwdMessageHandler extends Handler {
 						data.putString("event", "doChPwd");
 						this.activity.listener.onDone(data);
 					} else {
-						UIError error = null;
-						error = task.getConnError();
+						UIError error = task.getConnError();
 						if (error != null) {
 							ErrorReporter.report(error);
 							this.activity.listener.onError(error);

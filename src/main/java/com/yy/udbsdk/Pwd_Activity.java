@@ -87,7 +87,6 @@ public class Pwd_Activity extends Activity {
 		int layoutId = ResourceLookup.getLayoutId(getApplicationContext(), "yyudb_verify");
 		setContentView(layoutId);
 	
-		getResources().getIdentifier("bt_send_verify", "id", getPackageName());
 		sendVerifyButton = (Button) findViewById(ResourceLookup.getViewId(getApplicationContext(), "bt_send_verify"));
 		phoneEdit = (EditText) findViewById(ResourceLookup.getViewId(getApplicationContext(), "edit_phone"));
         backButton = (Button) findViewById(ResourceLookup.getViewId(getApplicationContext(), "bt_back"));

@@ -69,7 +69,6 @@ public class RegWeb_Activity extends Activity {
 		// With extras but no "web_reg_params", onCreate returns before any layout is set. With no
 		// extras at all, the base URL is loaded.
 		if (extras != null) {
-			regParams = null;
 			regParams = extras.getString("web_reg_params");
 			if (regParams == null) {
 				return;

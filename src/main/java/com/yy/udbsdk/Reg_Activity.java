@@ -284,8 +284,6 @@ public class Reg_Activity extends Activity {
             progressDialog.setMessage("正在注册新用户...");
             progressDialog.show();
         } else {
-            phone = null;
-
             phone = extras.getString("phone");
             if ( phone == null ) {
                 UIError error = new UIError("doRegister", 2);

@@ -13,15 +13,15 @@ class SmsTaskHandler extends Handler
 	 * Weak, so a queued message does not keep the runner alive. If the runner is gone, the message
 	 * is logged and dropped.
 	 */
-	WeakReference<?> ownerRef;
+	WeakReference<SmsTaskRunner> ownerRef;
 	
 	SmsTaskHandler(SmsTaskRunner owner) {
-		ownerRef = new WeakReference<Object>(owner);
+		ownerRef = new WeakReference<SmsTaskRunner>(owner);
 	}
 	
 	@Override
 	public void handleMessage(Message msg) {
-		SmsTaskRunner owner = (SmsTaskRunner) ownerRef.get();
+		SmsTaskRunner owner = ownerRef.get();
 		if (owner == null) {
 			Log.e("udbsdk", "parent obj released!");
 			return;

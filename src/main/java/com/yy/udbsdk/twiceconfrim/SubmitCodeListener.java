@@ -11,8 +11,7 @@ class SubmitCodeListener implements View.OnClickListener {
 	}
 	public void onClick(View view) { 
 		// Compared with expectedCode without regard to case, so "ab3d" matches "AB3D".
-		String identifycode = activity.codeInput.getText().toString();
-		activity.inputCode=identifycode;
+		activity.inputCode = activity.codeInput.getText().toString();
 		if (activity.inputCode.length() == 0) {
 			ToastUtil.showToast(activity.getApplicationContext(), "请输入验证码");
 			return;
