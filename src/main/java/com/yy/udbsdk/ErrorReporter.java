@@ -23,9 +23,9 @@ public class ErrorReporter {
 	}
 
 	/**
-	 * Same as the one-argument form, but sends errStr as extra text; that form sends "".
+	 * Same as the one-argument form, but sends uname as the user name; that form sends "".
 	 */
-	public static void report(UIError error, String errStr) {
+	public static void report(UIError error, String uname) {
 		String reportUrl = ServerConnector.fallbackReportUrl;
 		if ( ServerConnector.testMode == false ) {
 			reportUrl = ServerConnector.reportUrl;
@@ -34,7 +34,7 @@ public class ErrorReporter {
 
 		String deviceInfo = DeviceUtils.getDeviceInfo();
 		ErrorFeedbackTask feedbackTask = new ErrorFeedbackTask(new ErrorReporter());
-		feedbackTask.setFeedback(reportUrl, error, deviceInfo, errStr);
+		feedbackTask.setFeedback(reportUrl, error, deviceInfo, uname);
 		feedbackTask.start();
 
 	}
