@@ -9,18 +9,18 @@ class HostResolver extends Thread {
     public String host;
     public String[] addresses;
 
-    private boolean resolved;
+    private boolean done;
 
-    private void markUnresolved() {
-        resolved = false;
+    private void markResolving() {
+        done = false;
     }
 
-    private void markResolved() {
-        resolved = true;
+    private void markDone() {
+        done = true;
     }
 
     public void run() {
-        markUnresolved();
+        markResolving();
         try {
             InetAddress[] resolved = InetAddress.getAllByName(host);
             if (resolved.length <= 0) {
@@ -35,7 +35,7 @@ class HostResolver extends Thread {
             Log.w("connect", e.getMessage());
             this.addresses = null;
         }
-        markResolved();
+        markDone();
     }
 
     // 在调用线程中同步解析
